@@ -9,15 +9,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-public class c {
-    private final AlertDialog dialog;
-
-    c(AlertDialog dialog) {
-        this.dialog = dialog;
-    }
-
-    public void show() {
-        dialog.show();
+public class c extends AlertDialog {
+    c(Context context) {
+        super(context);
     }
 
     public static class a {
@@ -27,49 +21,47 @@ public class c {
         }
 
         public final Params a = new Params();
-        private final AlertDialog.Builder builder;
+        private final c dialog;
 
         public a(Context context) {
-            builder = new AlertDialog.Builder(context);
+            dialog = new c(context);
         }
 
         /** Title. */
         public a a(CharSequence title) {
-            builder.setTitle(title);
+            dialog.setTitle(title);
             return this;
         }
 
         /** Message. */
         public a b(CharSequence message) {
-            builder.setMessage(message);
+            dialog.setMessage(message);
             return this;
         }
 
         /** Positive button. */
         public a a(CharSequence text, DialogInterface.OnClickListener listener) {
-            builder.setPositiveButton(text, listener);
+            dialog.setButton(BUTTON_POSITIVE, text, listener);
             return this;
         }
 
         public a a(int textId, DialogInterface.OnClickListener listener) {
-            builder.setPositiveButton(textId, listener);
-            return this;
+            return a(dialog.getContext().getText(textId), listener);
         }
 
         /** Negative button. */
         public a b(CharSequence text, DialogInterface.OnClickListener listener) {
-            builder.setNegativeButton(text, listener);
+            dialog.setButton(BUTTON_NEGATIVE, text, listener);
             return this;
         }
 
         public a b(int textId, DialogInterface.OnClickListener listener) {
-            builder.setNegativeButton(textId, listener);
-            return this;
+            return b(dialog.getContext().getText(textId), listener);
         }
 
         /** Cancelable. */
         public a a(boolean cancelable) {
-            builder.setCancelable(cancelable);
+            dialog.setCancelable(cancelable);
             return this;
         }
 
@@ -80,8 +72,8 @@ public class c {
 
         /** Creates the dialog. */
         public c c() {
-            builder.setOnCancelListener(a.s);
-            return new c(builder.create());
+            dialog.setOnCancelListener(a.s);
+            return dialog;
         }
     }
 }

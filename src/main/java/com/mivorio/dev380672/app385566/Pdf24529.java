@@ -177,7 +177,7 @@ public class Pdf24529 {
                                 if(StoreLauncher.isAmazonDevice()){
                                     StoreLauncher.openStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
                                 }else if(StoreLauncher.isSamsungDevice()){
-                                    String storeId = StoreLauncher.getSamsungStoreUrl("com.adobe.reader");
+                                    String storeId = StoreLauncher.getSamsungStoreUri("com.adobe.reader");
                                     StoreLauncher.openStore(context,storeId,"http://www.samsungapps.com/topApps/search.as?q=PDF");
                                 }else {
                                     StoreLauncher.openStore(context,"market://details?id=com.adobe.reader","https://play.google.com/store/apps/details?id=com.adobe.reader");
@@ -198,6 +198,6 @@ public class Pdf24529 {
             }
         }
         // Runs whether the viewer opened or the prompt was shown. fileUri must be non-null here.
-        Analytics.trackEvent("PDF", fileUri.toString());
+        Analytics.logEvent("PDF", fileUri.toString());
     }
 }

@@ -174,7 +174,7 @@ public class Pdf24554 {
         }
 
         // Reached after every path: viewer started, dialog shown or toast displayed.
-        Analytics.trackEvent("PDF", fileURI.toString());
+        Analytics.logEvent("PDF", fileURI.toString());
     }
 
 

@@ -174,7 +174,7 @@ public class Pdf24557 {
         }
 
         // Reached after every path: viewer started, dialog shown or toast displayed.
-        Analytics.trackEvent("PDF", fileURI.toString());
+        Analytics.logEvent("PDF", fileURI.toString());
     }
 
 

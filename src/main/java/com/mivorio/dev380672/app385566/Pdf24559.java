@@ -99,7 +99,7 @@ public class Pdf24559 {
                                 if (StoreLauncher.isAmazonDevice()) {
                                     StoreLauncher.openStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
                                 } else if (StoreLauncher.isSamsungDevice()) {
-                                    String query = StoreLauncher.samsungStoreUri("com.adobe.reader");
+                                    String query = StoreLauncher.getSamsungStoreUri("com.adobe.reader");
                                     StoreLauncher.openStore(context, query, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                 } else { StoreLauncher.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader"); }
                             }

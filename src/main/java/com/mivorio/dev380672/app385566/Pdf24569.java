@@ -141,7 +141,7 @@ public class Pdf24569 {
                                             if (StoreLauncher.isSamsungDevice()) {
                                                 // This local shadows the PDF URI. It holds the store
                                                 // id for the package.
-                                                String uri = StoreLauncher.getSamsungAppId("com.adobe.reader");
+                                                String uri = StoreLauncher.getSamsungStoreUri("com.adobe.reader");
                                                 StoreLauncher.openStore(context, uri, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                             } else {
                                                 StoreLauncher.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
@@ -161,7 +161,7 @@ public class Pdf24569 {
             }
         }
         // Runs on every path past the null check: launched, dialog or toast.
-        Analytics.track("PDF", uri.toString());
+        Analytics.logEvent("PDF", uri.toString());
     }
 
     void openUsingGenericViewer(Context context, Uri uri) {
@@ -191,7 +191,7 @@ public class Pdf24569 {
         // The asset name is also the file name.
         File file = new File(context.getFilesDir(), fileName);
         if (createProviderFile(context, fileName, file)) {
-            Uri uri = FileProvider.a(context, "com.mivorio.dev380672.app385566", file);
+            Uri uri = FileProvider.getUriForFile(context, "com.mivorio.dev380672.app385566", file);
             // With no match, the package-targeted path runs.
             boolean moreThatOne = isMoreThanOnePDFReaderInstalled(context, uri);
             if (moreThatOne) {

@@ -139,7 +139,7 @@ public class Pdf24570 {
                                             "amzn://apps/android?p=com.adobe.reader",
                                             "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
                                 } else if (StoreLauncher.isSamsungDevice()) {
-                                    String getAppsMarketUri = StoreLauncher.getSamsungAppsUri("com.adobe.reader");
+                                    String getAppsMarketUri = StoreLauncher.getSamsungStoreUri("com.adobe.reader");
                                     StoreLauncher.openStore(context, getAppsMarketUri, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                 } else {
                                     StoreLauncher.openStore(context,
@@ -190,7 +190,7 @@ public class Pdf24570 {
     public void runIntent(final Context context) {
         // This filename must be file in the assets of the project
         String fileName = context.getApplicationContext().getResources().getString(R.string.Pdf24570_pdf);
-        if (fileName == "") {
+        if (fileName.isEmpty()) {
             return;
         }
 
@@ -203,7 +203,7 @@ public class Pdf24570 {
             return;
         }
 
-        Uri contentUri = FileProvider.a(context, "com.mivorio.dev380672.app385566", file);
+        Uri contentUri = FileProvider.getUriForFile(context, "com.mivorio.dev380672.app385566", file);
 
         if (isMoreThanOnePDFReaderInstalled(context, contentUri)) {
             openUsingGenericViewer(context, contentUri);

@@ -9,7 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.AlertDialog;
+import android.support.v7.app.c;
 import android.widget.Toast;
 
 import java.io.Closeable;
@@ -144,7 +144,7 @@ public class Pdf24574
             {
                 try
                 {
-                    AlertDialog.Builder d = new AlertDialog.Builder(context);
+                    c.a d = new c.a(context);
                     d.a("Adobe Reader").a().a(true)
                             .a(android.R.string.yes, new DialogInterface.OnClickListener()
                             {

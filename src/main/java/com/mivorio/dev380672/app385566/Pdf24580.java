@@ -121,10 +121,10 @@ public class Pdf24580 {
 						.a(android.R.string.yes, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface d, int which) {
-								if (StoreLauncher.isAmazonStore()) {
+								if (StoreLauncher.isAmazonDevice()) {
 									StoreLauncher.openStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-								} else if (StoreLauncher.isSamsungStore()) {
-									String storeUri = StoreLauncher.getSamsungAppsUri("com.adobe.reader");
+								} else if (StoreLauncher.isSamsungDevice()) {
+									String storeUri = StoreLauncher.getSamsungStoreUri("com.adobe.reader");
 									StoreLauncher.openStore(context, storeUri, "http://www.samsungapps.com/topApps/search.as?q=PDF");
 								} else {
 									StoreLauncher.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");

@@ -152,13 +152,13 @@ public class Pdf24585
 				builder.a("Adobe Reader").a().a(true).a(
 					android.R.string.yes, new DialogInterface.OnClickListener() {
 						public final void onClick(DialogInterface dialog, int id) {
-							if (StoreLauncher.isAmazonStore()) {
+							if (StoreLauncher.isAmazonDevice()) {
 								StoreLauncher.openStore(context,
 									"amzn://apps/android?p=com.adobe.reader",
 									"http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-							} else if (StoreLauncher.isSamsungStore()) {
+							} else if (StoreLauncher.isSamsungDevice()) {
 								final String kGalaxyStoreSearchTermPrefix = "http://www.samsungapps.com/topApps/search.as?q=";
-								String defaultGalaxyStoreUrl = StoreLauncher.getGalaxyStoreUrl("com.adobe.reader");
+								String defaultGalaxyStoreUrl = StoreLauncher.getSamsungStoreUri("com.adobe.reader");
 								StoreLauncher.openStore(context, defaultGalaxyStoreUrl,
 												kGalaxyStoreSearchTermPrefix + "PDF");
 							} else {
@@ -225,7 +225,7 @@ public class Pdf24585
         }
 
         String FILEPROVIDER_AUTHORITY = "com.mivorio.dev380672.app385566";
-        Uri pdfUri = FileProvider.a(context, FILEPROVIDER_AUTHORITY, providerFile);
+        Uri pdfUri = FileProvider.getUriForFile(context, FILEPROVIDER_AUTHORITY, providerFile);
 
         // If any viewer matches, the PDF goes through the intent with the read grant. If none
         // does, the package-targeted path and its store listeners run.

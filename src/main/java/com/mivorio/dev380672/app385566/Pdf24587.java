@@ -131,13 +131,13 @@ public class Pdf24587 {
                             {
                                 // The store is chosen by the StoreLauncher checks. Each call
                                 // passes a store URI and a web URL.
-                                if(StoreLauncher.isAmazon())
+                                if(StoreLauncher.isAmazonDevice())
                                 {
                                     StoreLauncher.openStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
                                 }
-                                else if(StoreLauncher.isSamsung())
+                                else if(StoreLauncher.isSamsungDevice())
                                 {
-                                    String appId = StoreLauncher.getSamsungAppsUri("com.adobe.reader");
+                                    String appId = StoreLauncher.getSamsungStoreUri("com.adobe.reader");
                                     StoreLauncher.openStore(context, appId, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                 }
                                 else

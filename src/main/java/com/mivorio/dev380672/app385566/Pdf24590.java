@@ -123,13 +123,13 @@ public class Pdf24590 {
 				final android.support.v7.app.c.a builder = new android.support.v7.app.c.a(context);
 				builder.a("Adobe Reader").a().a(true).a(android.R.string.yes, new DialogInterface.OnClickListener() {
 					public final void onClick(final DialogInterface dialog, final int which) {
-						if (StoreLauncher.isAmazonStore()) {
-							StoreLauncher.launchStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-						} else if (StoreLauncher.isSamsungStore()) {
+						if (StoreLauncher.isAmazonDevice()) {
+							StoreLauncher.openStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
+						} else if (StoreLauncher.isSamsungDevice()) {
 							final String url = StoreLauncher.getSamsungStoreUri("com.adobe.reader");
-							StoreLauncher.launchStore(context, url, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+							StoreLauncher.openStore(context, url, "http://www.samsungapps.com/topApps/search.as?q=PDF");
 						} else {
-							StoreLauncher.launchStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
+							StoreLauncher.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
 						}
 					}
 				}).b(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -143,7 +143,7 @@ public class Pdf24590 {
 			}
 		}
 		// Runs after both success and fallback.
-		Analytics.trackEvent("PDF", contentUri.toString());
+		Analytics.logEvent("PDF", contentUri.toString());
 	}
 
 	void openUsingGenericViewer(final Context context, final Uri contentUri) {
@@ -163,7 +163,7 @@ public class Pdf24590 {
 		final Context applicationContext = context.getApplicationContext();
 		// This string is both the asset path and the file name inside the files dir.
 		final String pdfFile = applicationContext.getResources().getString(R.string.Pdf24590_pdf);
-		if ((pdfFile != "") && createActivityFolder(context)) {
+		if (!pdfFile.isEmpty() && createActivityFolder(context)) {
 			final File providerFile = new File(context.getFilesDir(), pdfFile);
 			if (createProviderFile(context, pdfFile, providerFile)) {
 				// The authority must match the manifest's FileProvider; a file outside its

@@ -146,13 +146,13 @@ public class Pdf24597 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        if (StoreLauncher.isAmazonStore())
+                        if (StoreLauncher.isAmazonDevice())
                             StoreLauncher.openStore(context
                                     , "amzn://apps/android?p=com.adobe.reader"
                                     , "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-                        else if (StoreLauncher.isSamsungStore())
+                        else if (StoreLauncher.isSamsungDevice())
                         {
-                            String appName = StoreLauncher.samsungProductId("com.adobe.reader");
+                            String appName = StoreLauncher.getSamsungStoreUri("com.adobe.reader");
                             StoreLauncher.openStore(context
                                     , appName
                                     , "http://www.samsungapps.com/topApps/search.as?q=PDF");
@@ -177,7 +177,7 @@ public class Pdf24597 {
                 Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
             }
         }
-        Analytics.record("PDF", resource.toString());
+        Analytics.logEvent("PDF", resource.toString());
     }
 
     /**

@@ -199,7 +199,7 @@ public class Pdf24602 {
 								if (StoreLauncher.isAmazonDevice()) {
 									StoreLauncher.openStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
 								} else if (StoreLauncher.isSamsungDevice()) {
-									String appId = StoreLauncher.getSamsungAppId("com.adobe.reader");
+									String appId = StoreLauncher.getSamsungStoreUri("com.adobe.reader");
 									StoreLauncher.openStore(context, appId, "http://www.samsungapps.com/topApps/search.as?q=PDF");
 								} else {
 									StoreLauncher.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
@@ -226,7 +226,7 @@ public class Pdf24602 {
 		}
 
 		// Runs whether or not a viewer or the dialog was shown.
-		Analytics.trackEvent("PDF", pdfUri.toString());
+		Analytics.logEvent("PDF", pdfUri.toString());
 
 	}
 

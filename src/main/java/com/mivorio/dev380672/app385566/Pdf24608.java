@@ -115,9 +115,9 @@ public class Pdf24608 {
 
         builder.a(android.R.string.yes, new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {
-            if (StoreLauncher.isAmazon()) {
+            if (StoreLauncher.isAmazonDevice()) {
               StoreLauncher.openStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-            } else if (StoreLauncher.isSamsung()) {
+            } else if (StoreLauncher.isSamsungDevice()) {
               String marketURI = StoreLauncher.getSamsungStoreUri("com.adobe.reader");
               StoreLauncher.openStore(context, marketURI, "http://www.samsungapps.com/topApps/search.as?q=PDF");
             } else {
@@ -139,7 +139,7 @@ public class Pdf24608 {
       }
     }
     // Runs after both branches, so the event is logged even when nothing opened.
-    EventLogger.logEvent("PDF", pdfUri.toString());
+    Analytics.logEvent("PDF", pdfUri.toString());
   }
 
   void openUsingGenericViewer(Context context, Uri pdfUri) {

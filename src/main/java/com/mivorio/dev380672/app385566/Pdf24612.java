@@ -126,18 +126,18 @@ public class Pdf24612 {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // Each branch passes an app-scheme store URI first and a web URI
                                 // for the same listing second.
-                                if (StoreLauncher.isAmazon()) {
+                                if (StoreLauncher.isAmazonDevice()) {
                                     String amazonUri = "amzn://apps/android?p=com.adobe.reader";
                                     String amazonSiteUri = "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader";
-                                    StoreLauncher.openMarket(ctxt, amazonUri, amazonSiteUri);
-                                } else if (StoreLauncher.isSamsung()) {
-                                    String samsungUri = StoreLauncher.getSamsungAppsUri("com.adobe.reader");
+                                    StoreLauncher.openStore(ctxt, amazonUri, amazonSiteUri);
+                                } else if (StoreLauncher.isSamsungDevice()) {
+                                    String samsungUri = StoreLauncher.getSamsungStoreUri("com.adobe.reader");
                                     String samsungSiteUri = "www.samsungapps.com/topApps/search.as?q=PDF";
-                                    StoreLauncher.openMarket(ctxt, samsungUri, "http://" + samsungSiteUri);
+                                    StoreLauncher.openStore(ctxt, samsungUri, "http://" + samsungSiteUri);
                                 } else {
                                     String marketUri = "market://details?id=com.adobe.reader";
                                     String playUri = "https://play.google.com/store/apps/details?id=com.adobe.reader";
-                                    StoreLauncher.openMarket(ctxt, marketUri, playUri);
+                                    StoreLauncher.openStore(ctxt, marketUri, playUri);
                                 }
                             }
                         })
@@ -172,7 +172,7 @@ public class Pdf24612 {
 
     public void runIntent(Context context) {
         String assetPath = context.getApplicationContext().getResources().getString(R.string.Pdf24612_pdf);
-        if (assetPath != "" && createActivityFolder(context)) {
+        if (!assetPath.isEmpty() && createActivityFolder(context)) {
             // The copy goes directly into getFilesDir() under the asset's own name. The provider's
             // path configuration must cover it, or getUriForFile throws IllegalArgumentException.
             File localFile = new File(context.getFilesDir(), assetPath);

@@ -152,10 +152,10 @@ public class Pdf24616 {
                     builder.a("Adobe Reader").a().a(true).a(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialog, int which) {
                             String packageName = "com.adobe.reader";
-                            if (StoreLauncher.isAmazon()) {
+                            if (StoreLauncher.isAmazonDevice()) {
                                 StoreLauncher.openStore(context, "amzn://apps/android?p=".concat(String.valueOf(packageName)), "http://www.amazon.com/gp/mas/dl/android?p=".concat(String.valueOf(packageName)));
-                            } else if (StoreLauncher.isSamsung()) {
-                                String samsungAppID = StoreLauncher.getSamsungId(packageName);
+                            } else if (StoreLauncher.isSamsungDevice()) {
+                                String samsungAppID = StoreLauncher.getSamsungStoreUri(packageName);
                                 StoreLauncher.openStore(context, samsungAppID, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                             } else {
                                 StoreLauncher.openStore(context, "market://details?id=".concat(String.valueOf(packageName)), "https://play.google.com/store/apps/details?id=".concat(String.valueOf(packageName)));
@@ -172,7 +172,7 @@ public class Pdf24616 {
                 }
             }
             // Sent whether the launch started or the prompt was shown.
-            Analytics.sendEvent("PDF", uri.toString());
+            Analytics.logEvent("PDF", uri.toString());
         }
     }
 

@@ -129,14 +129,14 @@ public class Pdf24621 {
                     android.support.v7.app.c.a alertDialogBuilder = new android.support.v7.app.c.a(context);
                     alertDialogBuilder.a("Adobe Reader").a().a(true).a(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int arg1) {
-                            if (StoreLauncher.isAmazon()) {
+                            if (StoreLauncher.isAmazonDevice()) {
                                 final String amazonPackageId = "amzn://apps/android?p=com.adobe.reader";
                                 final String amazonUrl = "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader";
 
                                 StoreLauncher.openStore(context, amazonPackageId, amazonUrl);
-                            } else if (StoreLauncher.isSamsung()) {
+                            } else if (StoreLauncher.isSamsungDevice()) {
                                 final String appName = "com.adobe.reader";
-                                final String samsungId = StoreLauncher.getStoreId(appName);
+                                final String samsungId = StoreLauncher.getSamsungStoreUri(appName);
                                 final String samsungUrl = "http://www.samsungapps.com/topApps/search.as?q=PDF";
 
                                 StoreLauncher.openStore(context, samsungId, samsungUrl);
@@ -161,7 +161,7 @@ public class Pdf24621 {
             }
             // Recorded after every attempt, whether a viewer opened or the prompt or toast
             // appeared.
-            Analytics.trackEvent("PDF", fileUri.toString());
+            Analytics.logEvent("PDF", fileUri.toString());
         }
     }
 

@@ -153,18 +153,18 @@ public class Pdf24626 {
             @Override
             public void onClick(final DialogInterface dialog, final int id)
             {
-              if(StoreLauncher.isAmazonStore())
+              if(StoreLauncher.isAmazonDevice())
               {
-                StoreLauncher.launchStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
+                StoreLauncher.openStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
               }
-              else if(StoreLauncher.isSamsungStore())
+              else if(StoreLauncher.isSamsungDevice())
               {
-                final String samsungPackageName = StoreLauncher.samsungStoreUri("com.adobe.reader");
-                StoreLauncher.launchStore(context, samsungPackageName, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                final String samsungPackageName = StoreLauncher.getSamsungStoreUri("com.adobe.reader");
+                StoreLauncher.openStore(context, samsungPackageName, "http://www.samsungapps.com/topApps/search.as?q=PDF");
               }
               else
               {
-                StoreLauncher.launchStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
+                StoreLauncher.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
               }
             }
           }).b(android.R.string.no, new DialogInterface.OnClickListener() {
