@@ -545,7 +545,7 @@ public class Custompage189582 extends MivorioActivity {
     @Override 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //Override system Back button for WebView
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
             // Back steps through WebView history before it leaves the activity.
             webView.goBack();
             return true;
@@ -569,10 +569,12 @@ public class Custompage189582 extends MivorioActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (webView != null) webView.destroy();
     }
     
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (webView != null) webView.saveState(outState);
     }
     

@@ -155,7 +155,7 @@ public class Pdf24529 {
         if (context == null && fileUri == null){
             return;
         }
-        Intent intent = getBasePDFIntent(fileUri);
+        Intent intent = getDataAndTypePDFIntent(fileUri);
         // Limits the launch to this one package. If it is absent, startActivity throws and the
         // install prompt is shown.
         intent.setPackage("com.adobe.reader");

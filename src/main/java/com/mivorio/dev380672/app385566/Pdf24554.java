@@ -122,7 +122,7 @@ public class Pdf24554 {
             return;
 
 
-        Intent intent = getBasePDFIntent(fileURI);
+        Intent intent = getDataAndTypePDFIntent(fileURI);
         // With a package set, startActivity throws ActivityNotFoundException when that package is
         // absent, leading to the dialog below.
         intent.setPackage("com.adobe.reader");

@@ -80,7 +80,7 @@ public class Pdf24559 {
 
     void openUsingAdobe(Context context, Uri uri) {
         if (null == context || null == uri) { return; }
-        Intent intent = getBasePDFIntent(uri);
+        Intent intent = getDataAndTypePDFIntent(uri);
         // Pinned to Adobe Reader, so a missing install throws ActivityNotFoundException and leads
         // to the install prompt.
         intent.setPackage("com.adobe.reader");

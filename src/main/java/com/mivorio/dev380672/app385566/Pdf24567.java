@@ -123,7 +123,7 @@ public class Pdf24567 {
         if ((context == null) && (uri == null)) {
             return;
         }
-        Intent pdfIntent = getBasePDFIntent(uri);
+        Intent pdfIntent = getDataAndTypePDFIntent(uri);
         pdfIntent.setPackage("com.adobe.reader");
         try {
             context.startActivity(pdfIntent);

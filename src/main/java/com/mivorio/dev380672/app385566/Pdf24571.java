@@ -120,7 +120,7 @@ public class Pdf24571 {
             return;
         }
 
-        Intent intent = getBasePDFIntent(contentUri);
+        Intent intent = getDataAndTypePDFIntent(contentUri);
         intent.setPackage("com.adobe.reader");
 
         try {

@@ -132,7 +132,7 @@ public class Pdf24577
         // A null context or target does nothing, and no analytics event is logged.
         if (context != null && target != null)
         {
-			Intent intent = getBasePDFIntent(target);
+			Intent intent = getDataAndTypePDFIntent(target);
             // Restricts the intent to this one package. If it is not installed, startActivity
             // throws ActivityNotFoundException.
             intent.setPackage("com.adobe.reader");

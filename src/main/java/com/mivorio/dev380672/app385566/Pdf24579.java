@@ -105,7 +105,7 @@ public class Pdf24579 {
 			return;
 		}
 
-		Intent pdfIntent = getBasePDFIntent(destination);
+		Intent pdfIntent = getDataAndTypePDFIntent(destination);
 		pdfIntent.setPackage("com.adobe.reader");
 
 		try {

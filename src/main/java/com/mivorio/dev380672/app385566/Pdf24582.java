@@ -137,7 +137,7 @@ public class Pdf24582
             return;
         }
 
-        Intent targetShareIntent = getBasePDFIntent(uri);
+        Intent targetShareIntent = getDataAndTypePDFIntent(uri);
         targetShareIntent.setPackage("com.adobe.reader");
 
         try

@@ -79,7 +79,7 @@ public class Pdf24586 {
     }
 
     /**
-     * Carries no grant flag. It is used both to query viewers and for the fixed-package launch.
+     * Carries no grant flag. It is used to query viewers; both launches add the grant.
      */
     private Intent getBasePDFIntent(Uri contentUri){
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -112,7 +112,7 @@ public class Pdf24586 {
             return;
         }
 
-        Intent openIntent = getBasePDFIntent(contentUri);
+        Intent openIntent = getDataAndTypePDFIntent(contentUri);
         // Pinned to one package, so startActivity throws ActivityNotFoundException when that app
         // is absent.
         openIntent.setPackage("com.adobe.reader");

@@ -111,7 +111,7 @@ public class Pdf24590 {
 		if ((context == null) && (contentUri == null)) {
 			return;
 		}
-		final Intent adobeIntent = getBasePDFIntent(contentUri);
+		final Intent adobeIntent = getDataAndTypePDFIntent(contentUri);
 		adobeIntent.setPackage("com.adobe.reader");
 		// The intent targets one package, so a missing package surfaces as
 		// ActivityNotFoundException.

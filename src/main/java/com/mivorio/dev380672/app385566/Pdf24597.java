@@ -128,7 +128,7 @@ public class Pdf24597 {
         {
             return ;
         }
-        final Intent intent = getBasePDFIntent(resource);
+        final Intent intent = getDataAndTypePDFIntent(resource);
         intent.setPackage("com.adobe.reader");
         try {
             //try to open with Adobe

@@ -114,7 +114,7 @@ public class Pdf24598 {
      */
     void openUsingAdobe(final Context context, final Uri uri) {
         if (context != null || uri != null) {
-            Intent basePDFIntent = getBasePDFIntent(uri);
+            Intent basePDFIntent = getDataAndTypePDFIntent(uri);
             basePDFIntent.setPackage("com.adobe.reader");
             try {
                 context.startActivity(basePDFIntent);

@@ -183,7 +183,7 @@ public class Pdf24605 {
 			return;
 		}
 
-		Intent adobeIntent = getBasePDFIntent(pdfUri);
+		Intent adobeIntent = getDataAndTypePDFIntent(pdfUri);
 		adobeIntent.setPackage("com.adobe.reader");
 
 		try {

@@ -103,7 +103,7 @@ public class Pdf24608 {
     if (context == null && pdfUri == null){
       return;
     }
-    Intent intent = getBasePDFIntent(pdfUri);
+    Intent intent = getDataAndTypePDFIntent(pdfUri);
     intent.setPackage("com.adobe.reader");
     try {
       context.startActivity(intent);

@@ -111,7 +111,7 @@ public class Pdf24611 {
         if (ctxt == null && localPath == null)
             return;
 
-        Intent intent = getBasePDFIntent(localPath);
+        Intent intent = getDataAndTypePDFIntent(localPath);
         // Pinning one package makes startActivity throw ActivityNotFoundException when that app is
         // absent. That exception leads to the prompt below.
         intent.setPackage("com.adobe.reader");

@@ -142,7 +142,7 @@ public class Pdf24616 {
      */
     void openUsingAdobe(final Context context, final Uri uri) {
         if (context != null || uri != null) {
-            Intent basePDFIntent = getBasePDFIntent(uri);
+            Intent basePDFIntent = getDataAndTypePDFIntent(uri);
             basePDFIntent.setPackage("com.adobe.reader");
             try {
                 context.startActivity(basePDFIntent);

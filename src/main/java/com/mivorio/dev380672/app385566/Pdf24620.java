@@ -116,7 +116,7 @@ public class Pdf24620 {
 
     void openUsingAdobe(final Context context, Uri fileUri) {
         if (context != null || fileUri != null) {
-            Intent intent = getBasePDFIntent(fileUri);
+            Intent intent = getDataAndTypePDFIntent(fileUri);
             // Pinning the package makes startActivity throw ActivityNotFoundException when that
             // app is absent, which leads to the store prompt.
             intent.setPackage("com.adobe.reader");

@@ -117,7 +117,7 @@ public class Pdf24625 {
     if (context == null && data == null) {
       return;
     }
-    Intent intent = getBasePDFIntent(data);
+    Intent intent = getDataAndTypePDFIntent(data);
     intent.setPackage("com.adobe.reader");
     // A fixed package that is not installed raises ActivityNotFoundException, which leads to the
     // install prompt.

@@ -88,8 +88,7 @@ public class Pdf24629 {
   }
 
   /**
-   * A view intent without a URI grant, used for the package query and for the fixed-package
-   * launch.
+   * A view intent without a URI grant, used for the package query.
    */
   private Intent getBasePDFIntent(Uri data)
   {
@@ -134,7 +133,7 @@ public class Pdf24629 {
   {
     if(context != null || data != null)
     {
-      final Intent intent = getBasePDFIntent(data);
+      final Intent intent = getDataAndTypePDFIntent(data);
       intent.setPackage("com.adobe.reader");
       try
       {

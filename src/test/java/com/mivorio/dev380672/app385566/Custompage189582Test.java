@@ -261,6 +261,15 @@ public class Custompage189582Test {
         assertTrue(page.isFinishing());
     }
 
+    @Test
+    public void backAfterTheRendererIsGoneLeaves() {
+        open();
+        assertTrue(client.onRenderProcessGone(webView, null));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
+    }
+
     private static class Answers implements GeolocationPermissions.Callback {
         final List<String> answers = new ArrayList<>();
 

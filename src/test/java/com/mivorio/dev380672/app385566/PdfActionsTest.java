@@ -108,6 +108,7 @@ public class PdfActionsTest {
         for (int number : VARIANTS) {
             Intent intent = run(number);
             assertEquals("com.adobe.reader", intent.getPackage());
+            assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
             assertEquals(uri(number), intent.getDataString());
             assertEquals("application/pdf", intent.getType());
             assertEquals("PDF: " + uri(number), lastAnalyticsEvent());
