@@ -1,6 +1,7 @@
 package com.mivorio.dev380672.app385566;
 
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -103,10 +104,10 @@ public class Custompage189582 extends MivorioActivity {
                 // The blank page loads in any case, but the dialog is shown only while the
                 // activity is resumed and not finishing.
                 if (resumed && !isFinishing()) {
-                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Custompage189582.this);
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
-                    builder.a("Retry", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Custompage189582.this);
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (lastUrl != null) {
@@ -114,13 +115,13 @@ public class Custompage189582 extends MivorioActivity {
                             }
                         }
                     });
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    android.support.v7.app.c dialog = builder.c();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                 }
             }
@@ -344,12 +345,12 @@ public class Custompage189582 extends MivorioActivity {
                                 geoCallback.invoke(geoOrigin, false, false);
                             }
                         };
-                        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Custompage189582.this)
-                                .b(message)
-                                .a(android.R.string.ok, dialogOnClickListener)
-                                .b(android.R.string.cancel, dialogOnClickListener);
-                        builder.a.s = onCancelListener;
-                        builder.c().show();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(Custompage189582.this)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, dialogOnClickListener)
+                                .setNegativeButton(android.R.string.cancel, dialogOnClickListener);
+                        builder.setOnCancelListener(onCancelListener);
+                        builder.create().show();
                     }  else {
                         ActivityCompat.requestPermissions(Custompage189582.this, locationPermissions, 1);
                     }

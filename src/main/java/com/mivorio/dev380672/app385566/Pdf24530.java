@@ -1,5 +1,6 @@
 package com.mivorio.dev380672.app385566;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -7,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
 import android.widget.Toast;
 
 import java.io.Closeable;
@@ -164,12 +164,11 @@ public class Pdf24530 {
             context.startActivity(intent);
         } catch (android.content.ActivityNotFoundException anfe) {
             try {
-                c.a builder = new c.a(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder
-                        .a("Adobe Reader")
-                        .a()
-                        .a(true)
-                        .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                        .setTitle("Adobe Reader")
+                        .setCancelable(true)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 // The store depends on the device type. Each call passes a store
@@ -184,13 +183,13 @@ public class Pdf24530 {
                                 }
                             }
                         })
-                        .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
-                c alert = builder.c();
+                AlertDialog alert = builder.create();
                 alert.show();
             } catch (android.content.ActivityNotFoundException anfe2) {
                 Toast.makeText(context,

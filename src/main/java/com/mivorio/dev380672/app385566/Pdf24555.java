@@ -1,5 +1,6 @@
 package com.mivorio.dev380672.app385566;
 
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -136,12 +137,11 @@ public class Pdf24555 {
             // Adobe Reader is missing: offer to get it from the device's store.
             try {
 
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-                builder.a("Adobe Reader")
-                        .a()
-                        .a(true)
-                        .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                builder.setTitle("Adobe Reader")
+                        .setCancelable(true)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
 
                                 if (StoreLauncher.isAmazonDevice()) {
@@ -160,13 +160,13 @@ public class Pdf24555 {
                                 }
                             }
                         })
-                        .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
 
-                builder.c().show();
+                builder.create().show();
 
             } catch (ActivityNotFoundException e1) {
                 Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();

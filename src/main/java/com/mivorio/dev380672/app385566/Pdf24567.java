@@ -1,5 +1,6 @@
 package com.mivorio.dev380672.app385566;
 
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -129,11 +130,10 @@ public class Pdf24567 {
             context.startActivity(pdfIntent);
         } catch (ActivityNotFoundException e) {
             try {
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(context);
-                builder.a("Adobe Reader")
-                        .a()
-                        .a(true)
-                        .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle("Adobe Reader")
+                        .setCancelable(true)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                     public final void onClick(DialogInterface dialog, int which) {
                                         if (StoreLauncher.isAmazonDevice()) {
                                             StoreLauncher.openStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
@@ -149,12 +149,12 @@ public class Pdf24567 {
                                         }
                                     }
                             })
-                        .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                     public final void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
                                     }
                             });
-                builder.c().show();
+                builder.create().show();
             } catch (ActivityNotFoundException e1) {
                 String toast = context.getResources().getString(R.string.market_not_installed);
                 Toast.makeText(context, toast, Toast.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package com.mivorio.dev380672.app385566;
 
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -9,7 +10,6 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
 import android.widget.Toast;
 
 import java.io.Closeable;
@@ -144,9 +144,9 @@ public class Pdf24576
             {
                 try
                 {
-                    c.a d = new c.a(context);
-                    d.a("Adobe Reader").a().a(true)
-                            .a(android.R.string.yes, new DialogInterface.OnClickListener()
+                    AlertDialog.Builder d = new AlertDialog.Builder(context);
+                    d.setTitle("Adobe Reader").setCancelable(true)
+                            .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener()
                             {
                                 public void onClick(DialogInterface dialog, int id)
                                 {
@@ -167,14 +167,14 @@ public class Pdf24576
                                     }
                                 }
                             })
-                            .b(android.R.string.no,  new DialogInterface.OnClickListener()
+                            .setNegativeButton(android.R.string.no,  new DialogInterface.OnClickListener()
                             {
                                 public void onClick(DialogInterface dialog, int id)
                                 {
                                     dialog.cancel();
                                 }
                             });
-                    d.c().show();
+                    d.create().show();
                 }
                 catch (ActivityNotFoundException e2)
                 {

@@ -1,5 +1,6 @@
 package com.mivorio.dev380672.app385566;
 
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -8,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
 import android.widget.Toast;
 
 import java.io.Closeable;
@@ -148,8 +148,8 @@ public class Pdf24582
         {
             try
             {
-				c.a builder = new c.a(context);
-				builder.a("Adobe Reader").a().a(true).a(
+				AlertDialog.Builder builder = new AlertDialog.Builder(context);
+				builder.setTitle("Adobe Reader").setCancelable(true).setPositiveButton(
 					android.R.string.yes, new DialogInterface.OnClickListener() {
 						public final void onClick(DialogInterface dialog, int id) {
 							if (StoreLauncher.isAmazonDevice()) {
@@ -166,12 +166,12 @@ public class Pdf24582
 									"https://play.google.com/store/apps/details?id=com.adobe.reader");
 							}
 						}
-					}).b(android.R.string.no, new DialogInterface.OnClickListener() {
+					}).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
 						public final void onClick(DialogInterface dialog, int id) {
 							dialog.cancel();
 						}
 					});
-				c dialog = builder.c();
+				AlertDialog dialog = builder.create();
 				dialog.show();
             }
             catch (ActivityNotFoundException e2)

@@ -1,5 +1,6 @@
 package com.mivorio.dev380672.app385566;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -122,11 +123,10 @@ public class Pdf24587 {
         } catch (android.content.ActivityNotFoundException e) {
 
             try {
-                android.support.v7.app.c.a alertBuilder = new android.support.v7.app.c.a(context);
-                alertBuilder.a("Adobe Reader")
-                        .a()
-                        .a(true)
-                        .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
+                alertBuilder.setTitle("Adobe Reader")
+                        .setCancelable(true)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialog, int id)
                             {
                                 // The store is chosen by the StoreLauncher checks. Each call
@@ -146,13 +146,13 @@ public class Pdf24587 {
                                 }
                             }
                         })
-                        .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         })
                 ;
-                alertBuilder.c().show();
+                alertBuilder.create().show();
 
             } catch (android.content.ActivityNotFoundException ex) {
                 Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();

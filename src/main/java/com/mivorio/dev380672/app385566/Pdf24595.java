@@ -1,5 +1,6 @@
 package com.mivorio.dev380672.app385566;
 
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -137,11 +138,10 @@ public class Pdf24595 {
             //if Adobe not installed
             try {
                 //offer to install Adobe Reader from the store
-                final android.support.v7.app.c.a alert = new android.support.v7.app.c.a(context);
-                alert.a("Adobe Reader");
-                alert.a();
-                alert.a(true);
-                alert.a(android.R.string.yes, new DialogInterface.OnClickListener()
+                final AlertDialog.Builder alert = new AlertDialog.Builder(context);
+                alert.setTitle("Adobe Reader");
+                alert.setCancelable(true);
+                alert.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
@@ -163,7 +163,7 @@ public class Pdf24595 {
                                     , "https://play.google.com/store/apps/details?id=com.adobe.reader");
                     }
                 });
-                alert.b(android.R.string.no, new DialogInterface.OnClickListener()
+                alert.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
@@ -171,7 +171,7 @@ public class Pdf24595 {
                         dialog.cancel();
                     }
                 });
-                alert.c().show();
+                alert.create().show();
             } catch (final ActivityNotFoundException e1) {
                 //market not installed
                 Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();

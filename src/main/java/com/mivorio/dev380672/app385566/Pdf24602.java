@@ -1,5 +1,6 @@
 package com.mivorio.dev380672.app385566;
 
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -191,8 +192,8 @@ public class Pdf24602 {
 		} catch (ActivityNotFoundException e) {
 			try {
 
-				android.support.v7.app.c.a alertDialogBuilder = new android.support.v7.app.c.a(context);
-				alertDialogBuilder.a("Adobe Reader").a().a(true).a(android.R.string.yes,
+				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+				alertDialogBuilder.setTitle("Adobe Reader").setCancelable(true).setPositiveButton(android.R.string.yes,
 						new DialogInterface.OnClickListener() {
 							@Override
 							public final void onClick(DialogInterface dialogInterface, int i) {
@@ -207,7 +208,7 @@ public class Pdf24602 {
 							}
 						}
 				)
-						.b(android.R.string.no,
+						.setNegativeButton(android.R.string.no,
 								new DialogInterface.OnClickListener() {
 									@Override
 									public final void onClick(DialogInterface dialogInterface, int i) {
@@ -217,7 +218,7 @@ public class Pdf24602 {
 								}
 						);
 
-				android.support.v7.app.c alertDialog = alertDialogBuilder.c();
+				AlertDialog alertDialog = alertDialogBuilder.create();
 
 				alertDialog.show();
 			} catch (ActivityNotFoundException ex) {

@@ -1,5 +1,6 @@
 package com.mivorio.dev380672.app385566;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -109,11 +110,11 @@ public class Pdf24609 {
       context.startActivity(intent);
     } catch (android.content.ActivityNotFoundException ex) {
       try {
-        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        builder.a("Adobe Reader").a().a(true);
+        builder.setTitle("Adobe Reader").setCancelable(true);
 
-        builder.a(android.R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {
             if (StoreLauncher.isAmazonDevice()) {
               StoreLauncher.openStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
@@ -125,13 +126,13 @@ public class Pdf24609 {
             }
           }
         });
-        builder.b(android.R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int id) {
             dialog.cancel();
           }
         });
 
-        android.support.v7.app.c alert = builder.c();
+        AlertDialog alert = builder.create();
         alert.show();
 
       } catch (android.content.ActivityNotFoundException ex2) {

@@ -1,6 +1,7 @@
 package com.mivorio.dev380672.app385566;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -126,8 +127,8 @@ public class Pdf24619 {
             } catch (ActivityNotFoundException e) {
                 try {
                     // Adobe Reader is missing: offer to open the device's app store
-                    android.support.v7.app.c.a alertDialogBuilder = new android.support.v7.app.c.a(context);
-                    alertDialogBuilder.a("Adobe Reader").a().a(true).a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+                    alertDialogBuilder.setTitle("Adobe Reader").setCancelable(true).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int arg1) {
                             if (StoreLauncher.isAmazonDevice()) {
                                 final String amazonPackageId = "amzn://apps/android?p=com.adobe.reader";
@@ -147,13 +148,13 @@ public class Pdf24619 {
                                 StoreLauncher.openStore(context, googlePackageId, googleUrl);
                             }
                         }
-                    }).b(android.R.string.no, new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int arg1) {
                             dialog.cancel();
                         }
                     });
 
-                    Dialog dlg = alertDialogBuilder.c();
+                    Dialog dlg = alertDialogBuilder.create();
                     dlg.show();
                 } catch (ActivityNotFoundException e2) {
                     Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();

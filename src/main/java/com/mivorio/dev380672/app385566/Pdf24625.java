@@ -1,5 +1,6 @@
 package com.mivorio.dev380672.app385566;
 
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -125,11 +126,10 @@ public class Pdf24625 {
       context.startActivity(intent);
     } catch (ActivityNotFoundException e) {
       try {
-        android.support.v7.app.c.a alertBuilder = new android.support.v7.app.c.a(context);
-        alertBuilder.a("Adobe Reader")
-          .a()
-          .a(true)
-          .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
+        alertBuilder.setTitle("Adobe Reader")
+          .setCancelable(true)
+          .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
               if (StoreLauncher.isAmazonDevice()) {
@@ -149,13 +149,13 @@ public class Pdf24625 {
               }
             }
           })
-          .b(android.R.string.no, new DialogInterface.OnClickListener() {
+          .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
               dialog.cancel();
             }
           });
-        android.support.v7.app.c dialog = alertBuilder.c();
+        AlertDialog dialog = alertBuilder.create();
         dialog.show();
       } catch (ActivityNotFoundException e1) {
         Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package com.mivorio.dev380672.app385566;
 
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -143,12 +144,11 @@ public class Pdf24626 {
       {
         try
         {
-          final android.support.v7.app.c.a alertDialog = new android.support.v7.app.c.a(context);
+          final AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
 
-          alertDialog.a("Adobe Reader")
-              .a()
-              .a(true)
-              .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+          alertDialog.setTitle("Adobe Reader")
+              .setCancelable(true)
+              .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int id)
             {
@@ -166,7 +166,7 @@ public class Pdf24626 {
                 StoreLauncher.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
               }
             }
-          }).b(android.R.string.no, new DialogInterface.OnClickListener() {
+          }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -174,7 +174,7 @@ public class Pdf24626 {
             }
           });
 
-          alertDialog.c().show();
+          alertDialog.create().show();
         }
         catch (ActivityNotFoundException marketError)
         {
