@@ -42,7 +42,7 @@ public class Pdf24530 {
         final Uri uri = FileProvider.getUriForFile(context, "com.mivorio.dev380672.app385566", file);
 
         // True whenever at least one activity can view a PDF.
-        if (isMoreThanOnePDFReaderInstalled(context, uri))
+        if (isPDFReaderInstalled(context, uri))
         {
             openUsingGenericViewer(context, uri);
         }
@@ -124,7 +124,7 @@ public class Pdf24530 {
         return intent;
     }
 
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri fileUri){
+    boolean isPDFReaderInstalled(Context context, Uri fileUri){
         boolean result = false;
         if (context != null){
             Intent testIntent = getBasePDFIntent(fileUri);

@@ -100,7 +100,7 @@ public class Pdf24557 {
     }
 
     // True as soon as at least one activity can view the PDF.
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri fileURI) {
+    boolean isPDFReaderInstalled(Context context, Uri fileURI) {
 
         if (context == null)
             return false;
@@ -218,7 +218,7 @@ public class Pdf24557 {
 
                 // With no matching activity, or a null context, the package-targeted path is tried
                 // directly.
-                if (isMoreThanOnePDFReaderInstalled(context, fileURI)) {
+                if (isPDFReaderInstalled(context, fileURI)) {
 
                     openUsingGenericViewer(context, fileURI);
 

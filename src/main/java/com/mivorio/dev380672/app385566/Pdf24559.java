@@ -36,7 +36,7 @@ public class Pdf24559 {
             Uri src = FileProvider.getUriForFile(context, "com.mivorio.dev380672.app385566", file);
             // Any matching viewer takes the generic path; only with none found is Adobe Reader
             // asked for directly.
-            if (Pdf24559.this.isMoreThanOnePDFReaderInstalled(context,src))
+            if (Pdf24559.this.isPDFReaderInstalled(context,src))
         {
             Pdf24559.this.openUsingGenericViewer(context,src);
         }
@@ -51,7 +51,7 @@ public class Pdf24559 {
      * Returns true when at least one activity can view the URI as a PDF; a null context gives
      * false.
      */
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri uri) {
+    boolean isPDFReaderInstalled(Context context, Uri uri) {
         boolean isInstalled = false;
         if (null != context) {
             Intent intent = getBasePDFIntent(uri);

@@ -99,11 +99,11 @@ public class Pdf24563 {
     }
 
     /**
-     * Returns true as soon as one activity matches, not two. MATCH_DEFAULT_ONLY counts only
+     * Returns true as soon as one activity matches. MATCH_DEFAULT_ONLY counts only
      * activities that accept CATEGORY_DEFAULT, so the base intent adds it. A null context gives
      * false.
      */
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri uri) {
+    boolean isPDFReaderInstalled(Context context, Uri uri) {
         boolean result = false;
         if (context != null) {
             Intent pdfIntent = getBasePDFIntent(uri);
@@ -193,8 +193,7 @@ public class Pdf24563 {
         if (createProviderFile(context, fileName, file)) {
             Uri uri = FileProvider.getUriForFile(context, "com.mivorio.dev380672.app385566", file);
             // With no match, the package-targeted path runs.
-            boolean moreThatOne = isMoreThanOnePDFReaderInstalled(context, uri);
-            if (moreThatOne) {
+            if (isPDFReaderInstalled(context, uri)) {
                 openUsingGenericViewer(context, uri);
             } else {
                 openUsingAdobe(context, uri);

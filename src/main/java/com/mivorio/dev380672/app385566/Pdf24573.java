@@ -103,17 +103,17 @@ public class Pdf24573 {
      * Returns true when at least one activity matches the plain view intent, false for a null
      * context or no match.
      */
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri contentUri) {
-        boolean moreThanOnePDFViewerIntalled = false;
+    boolean isPDFReaderInstalled(Context context, Uri contentUri) {
+        boolean pdfReaderInstalled = false;
         if (context != null) {
             Intent testIntent = getBasePDFIntent(contentUri);
             PackageManager packageManager = context.getPackageManager();
             List<ResolveInfo> list = packageManager.queryIntentActivities(testIntent, PackageManager.MATCH_DEFAULT_ONLY);
             if (list != null && !list.isEmpty()) {
-                moreThanOnePDFViewerIntalled = true;
+                pdfReaderInstalled = true;
             }
         }
-        return moreThanOnePDFViewerIntalled;
+        return pdfReaderInstalled;
     }
 
     void openUsingAdobe(final Context context, Uri contentUri) {
@@ -205,7 +205,7 @@ public class Pdf24573 {
 
         Uri contentUri = FileProvider.getUriForFile(context, "com.mivorio.dev380672.app385566", file);
 
-        if (isMoreThanOnePDFReaderInstalled(context, contentUri)) {
+        if (isPDFReaderInstalled(context, contentUri)) {
             openUsingGenericViewer(context, contentUri);
         } else {
             openUsingAdobe(context, contentUri);

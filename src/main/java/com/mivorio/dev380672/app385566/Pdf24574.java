@@ -114,7 +114,7 @@ public class Pdf24574
 	/**
 	 * True as soon as one activity resolves the view intent. A null context gives false.
 	 */
-	boolean isMoreThanOnePDFReaderInstalled(Context context, Uri target)
+	boolean isPDFReaderInstalled(Context context, Uri target)
 	{
 		boolean found = false;
 		if (context != null)
@@ -227,7 +227,7 @@ public class Pdf24574
 					// must lie under a path it exposes. Otherwise getUriForFile throws
 					// IllegalArgumentException.
 					Uri target = FileProvider.getUriForFile(context, "com.mivorio.dev380672.app385566", file);
-					if (isMoreThanOnePDFReaderInstalled(context, target))
+					if (isPDFReaderInstalled(context, target))
 					{
 						openUsingGenericViewer(context, target);
 					}

@@ -87,7 +87,7 @@ public class Pdf24581 {
 		return pdfIntent;
 	}
 
-	boolean isMoreThanOnePDFReaderInstalled(Context context, Uri destination) {
+	boolean isPDFReaderInstalled(Context context, Uri destination) {
 		if (context == null) {
 			return false;
 		}
@@ -180,7 +180,7 @@ public class Pdf24581 {
 		// of its configured paths, or getUriForFile throws.
 		Uri destination = FileProvider.getUriForFile(context, "com.mivorio.dev380672.app385566", pdfFile);
 
-		if (isMoreThanOnePDFReaderInstalled(context, destination)) {
+		if (isPDFReaderInstalled(context, destination)) {
 			openUsingGenericViewer(context, destination);
 		} else {
 			openUsingAdobe(context, destination);

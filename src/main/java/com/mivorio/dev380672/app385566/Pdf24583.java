@@ -111,7 +111,7 @@ public class Pdf24583
         return targetShareIntent;
     }
 
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri uri)
+    boolean isPDFReaderInstalled(Context context, Uri uri)
     {
         if(context != null)
         {
@@ -229,7 +229,7 @@ public class Pdf24583
 
         // If any viewer matches, the PDF goes through the intent with the read grant. If none
         // does, the package-targeted path and its store listeners run.
-        if (isMoreThanOnePDFReaderInstalled(context, pdfUri) == true)
+        if (isPDFReaderInstalled(context, pdfUri) == true)
         {
             openUsingGenericViewer(context, pdfUri);
         }

@@ -98,7 +98,7 @@ public class Pdf24586 {
     }
 
     // True as soon as at least one activity can view the PDF.
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri contentUri){
+    boolean isPDFReaderInstalled(Context context, Uri contentUri){
         if(context != null){
             Intent intent = getBasePDFIntent(contentUri);
             PackageManager pm = context.getPackageManager();
@@ -195,7 +195,7 @@ public class Pdf24586 {
                     Uri outFileUri = FileProvider.getUriForFile(context, authority, outFile);
                     // True with one or more matching viewers. Only with none does the
                     // fixed-package path run directly.
-                    if(isMoreThanOnePDFReaderInstalled(context, outFileUri)){
+                    if(isPDFReaderInstalled(context, outFileUri)){
                         openUsingGenericViewer(context, outFileUri);
                     }else{
                         openUsingAdobe(context, outFileUri);

@@ -95,17 +95,17 @@ public class Pdf24593 {
 	/**
 	 * True when at least one activity matches, false for a null context or empty result.
 	 */
-	boolean isMoreThanOnePDFReaderInstalled(final Context context, final Uri contentUri) {
-		boolean boreThanOnePDFReaderInstalled = false;
+	boolean isPDFReaderInstalled(final Context context, final Uri contentUri) {
+		boolean pdfReaderInstalled = false;
 		if (context != null) {
 			final Intent intent = getBasePDFIntent(contentUri);
 			final PackageManager packageManager = context.getPackageManager();
 			final List<ResolveInfo> resolveInfo = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 			if ((resolveInfo != null) && !resolveInfo.isEmpty()) {
-				boreThanOnePDFReaderInstalled = true;
+				pdfReaderInstalled = true;
 			}
 		}
-		return boreThanOnePDFReaderInstalled;
+		return pdfReaderInstalled;
 	}
 
 	void openUsingAdobe(final Context context, final Uri contentUri) {
@@ -170,7 +170,7 @@ public class Pdf24593 {
 				// The authority must match the manifest's FileProvider; a file outside its
 				// configured paths throws IllegalArgumentException.
 				final Uri contentUri = FileProvider.getUriForFile(context, "com.mivorio.dev380672.app385566", providerFile);
-				if (isMoreThanOnePDFReaderInstalled(context, contentUri)) {
+				if (isPDFReaderInstalled(context, contentUri)) {
 					openUsingGenericViewer(context, contentUri);
 				} else {
 					openUsingAdobe(context, contentUri);

@@ -98,10 +98,10 @@ public class Pdf24596 {
     }
 
     /**
-     * True when at least one activity matches, not several. MATCH_DEFAULT_ONLY keeps to activities
+     * True when at least one activity matches. MATCH_DEFAULT_ONLY keeps to activities
      * taking CATEGORY_DEFAULT, as startActivity does. Null context gives false.
      */
-    boolean isMoreThanOnePDFReaderInstalled(final Context context, Uri resource)
+    boolean isPDFReaderInstalled(final Context context, Uri resource)
     {
         boolean bOpenWith = false;
         if(context!=null){
@@ -220,7 +220,7 @@ public class Pdf24596 {
                     "com.mivorio.dev380672.app385566",
                     file);
 
-            if(isMoreThanOnePDFReaderInstalled(context, pathToMyAttachedFile)){
+            if(isPDFReaderInstalled(context, pathToMyAttachedFile)){
                 openUsingGenericViewer(context, pathToMyAttachedFile);
             }else{
                 openUsingAdobe(context, pathToMyAttachedFile);

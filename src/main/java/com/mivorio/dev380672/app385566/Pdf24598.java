@@ -96,7 +96,7 @@ public class Pdf24598 {
     }
 
     // Any installed activity able to view PDFs counts here.
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri uri) {
+    boolean isPDFReaderInstalled(Context context, Uri uri) {
         boolean found = false;
         if (context != null) {
             Intent basePDFIntent = getBasePDFIntent(uri);
@@ -176,7 +176,7 @@ public class Pdf24598 {
                 // lie under one of its configured paths. Otherwise getUriForFile throws
                 // IllegalArgumentException.
                 Uri uri = FileProvider.getUriForFile(context, "com.mivorio.dev380672.app385566", file);
-                if (isMoreThanOnePDFReaderInstalled(context, uri)) {
+                if (isPDFReaderInstalled(context, uri)) {
                     openUsingGenericViewer(context, uri);
                 } else {
                     openUsingAdobe(context, uri);

@@ -111,7 +111,7 @@ public class Pdf24605 {
 						"com.mivorio.dev380672.app385566",
 						pdfFile);
 
-				if (isMoreThanOnePDFReaderInstalled(context, pdfUri)) {
+				if (isPDFReaderInstalled(context, pdfUri)) {
 					openUsingGenericViewer(context, pdfUri);
 				} else {
 					openUsingAdobe(context, pdfUri);
@@ -125,7 +125,7 @@ public class Pdf24605 {
 	}
 
 
-	boolean isMoreThanOnePDFReaderInstalled(Context context, Uri pdfUri) {
+	boolean isPDFReaderInstalled(Context context, Uri pdfUri) {
 
 		boolean result = false;
 

@@ -87,7 +87,7 @@ public class Pdf24606 {
     return intent;
   }
 
-  boolean isMoreThanOnePDFReaderInstalled(Context context, Uri pdfUri){
+  boolean isPDFReaderInstalled(Context context, Uri pdfUri){
     boolean isPdfViewerInstalled = false;
     if (context != null) {
       Intent shareIntent = getBasePDFIntent(pdfUri);
@@ -171,7 +171,7 @@ public class Pdf24606 {
       Uri pdfUri = FileProvider.getUriForFile(context, "com.mivorio.dev380672.app385566", newProviderFile);
       // With any matching viewer the read-granting intent is used; otherwise the named package is
       // tried directly.
-      if (isMoreThanOnePDFReaderInstalled(context, pdfUri)) {
+      if (isPDFReaderInstalled(context, pdfUri)) {
         openUsingGenericViewer(context, pdfUri);
       }
       else {

@@ -92,7 +92,7 @@ public class Pdf24611 {
         return intent;
     }
 
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri localPath) {
+    boolean isPDFReaderInstalled(Context context, Uri localPath) {
         if (context == null)
             return false;
 
@@ -181,7 +181,7 @@ public class Pdf24611 {
                 // This authority must equal the provider's android:authorities value in the
                 // manifest.
                 Uri fileUrl = FileProvider.getUriForFile(context, "com.mivorio.dev380672.app385566", localFile);
-                if (isMoreThanOnePDFReaderInstalled(context, fileUrl))
+                if (isPDFReaderInstalled(context, fileUrl))
                     openUsingGenericViewer(context, fileUrl);
                 else
                     openUsingAdobe(context, fileUrl);

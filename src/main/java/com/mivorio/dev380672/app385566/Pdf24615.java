@@ -127,7 +127,7 @@ public class Pdf24615 {
     /**
      * True when at least one default activity handles the PDF intent; false for a null context.
      */
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri uri) {
+    boolean isPDFReaderInstalled(Context context, Uri uri) {
         if (context != null) {
             Intent basePDFIntent = getBasePDFIntent(uri);
             List<ResolveInfo> queryIntentActivities = context.getPackageManager().queryIntentActivities(basePDFIntent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -201,7 +201,7 @@ public class Pdf24615 {
             Uri uri = FileProvider.getUriForFile(context, "com.mivorio.dev380672.app385566", file);
             // One matching viewer is enough for the generic path; with none, the fixed package is
             // tried directly.
-            if (isMoreThanOnePDFReaderInstalled(context, uri)) {
+            if (isPDFReaderInstalled(context, uri)) {
                 openUsingGenericViewer(context, uri);
             } else {
                 openUsingAdobe(context, uri);

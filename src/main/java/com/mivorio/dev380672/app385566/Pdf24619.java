@@ -95,9 +95,9 @@ public class Pdf24619 {
     }
 
     /**
-     * Returns true when at least one activity resolves the intent, not only when several do.
+     * Returns true when at least one activity resolves the intent.
      */
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri fileUri) {
+    boolean isPDFReaderInstalled(Context context, Uri fileUri) {
         boolean retValue = false;
         if (context != null) {
             Intent intent = getBasePDFIntent(fileUri);
@@ -195,7 +195,7 @@ public class Pdf24619 {
                     // must lie under one of its configured paths, or getUriForFile throws
                     // IllegalArgumentException.
                     Uri uri = FileProvider.getUriForFile(context, "com.mivorio.dev380672.app385566", destFile);
-                    if (isMoreThanOnePDFReaderInstalled(context, uri)) {
+                    if (isPDFReaderInstalled(context, uri)) {
                         openUsingGenericViewer(context, uri);
                     } else {
                         openUsingAdobe(context, uri);

@@ -100,8 +100,8 @@ public class Pdf24623 {
     return pdfIntent;
   }
 
-  boolean isMoreThanOnePDFReaderInstalled(Context context, Uri data) {
-    boolean hasMoreThanOnePDFReader = false;
+  boolean isPDFReaderInstalled(Context context, Uri data) {
+    boolean hasPDFReader = false;
     if (context != null) {
       Intent i = getBasePDFIntent(data);
       PackageManager packageManager = context.getPackageManager();
@@ -109,9 +109,9 @@ public class Pdf24623 {
       // implicit startActivity can reach.
       List<ResolveInfo> infoList = packageManager.queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY);
       // True whenever at least one activity matches the PDF intent.
-      hasMoreThanOnePDFReader = (infoList != null && !infoList.isEmpty());
+      hasPDFReader = (infoList != null && !infoList.isEmpty());
     }
-    return hasMoreThanOnePDFReader;
+    return hasPDFReader;
   }
 
   void openUsingAdobe(final Context context, final Uri data) {
@@ -190,7 +190,7 @@ public class Pdf24623 {
 				// IllegalArgumentException.
 				Uri data = FileProvider.getUriForFile(context, "com.mivorio.dev380672.app385566", targetFile);
 
-				if (isMoreThanOnePDFReaderInstalled(context, data)) {
+				if (isPDFReaderInstalled(context, data)) {
 					openUsingGenericViewer(context, data);
 				} else {
 					openUsingAdobe(context, data);

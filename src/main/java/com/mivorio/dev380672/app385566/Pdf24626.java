@@ -116,7 +116,7 @@ public class Pdf24626 {
    * Returns true when at least one activity matches the PDF view intent. A null context gives
    * false.
    */
-  boolean isMoreThanOnePDFReaderInstalled(Context context, Uri data)
+  boolean isPDFReaderInstalled(Context context, Uri data)
   {
     if(context != null)
     {
@@ -224,7 +224,7 @@ public class Pdf24626 {
           // FileProvider.getUriForFile throws IllegalArgumentException if the file is outside the
           // paths configured for this authority.
           final Uri data = FileProvider.getUriForFile(context, "com.mivorio.dev380672.app385566", providerFile);
-          if(isMoreThanOnePDFReaderInstalled(context, data))
+          if(isPDFReaderInstalled(context, data))
             openUsingGenericViewer(context, data);
           else
             openUsingAdobe(context, data);
