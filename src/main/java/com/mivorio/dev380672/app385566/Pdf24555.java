@@ -80,7 +80,7 @@ public class Pdf24555 {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(data, "application/pdf");
 
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
 
         return intent;
     }
@@ -93,7 +93,7 @@ public class Pdf24555 {
         // The FileProvider URI points into app-private storage, so a viewer can read it only
         // through this grant.
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
 
         return intent;
 

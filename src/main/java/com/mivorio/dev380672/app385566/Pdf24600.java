@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
@@ -82,16 +83,16 @@ public class Pdf24600 {
      * This intent carries no grant flag, so it is suitable for the activity query below.
      */
     private Intent getBasePDFIntent(Uri uri) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "application/pdf");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         return intent;
     }
 
     private Intent getDataAndTypePDFIntent(Uri uri) {
         Intent basePDFIntent = getBasePDFIntent(uri);
         // grant the viewer read access to the content URI
-        basePDFIntent.setFlags(1);
+        basePDFIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return basePDFIntent;
     }
 
@@ -100,7 +101,7 @@ public class Pdf24600 {
         boolean found = false;
         if (context != null) {
             Intent basePDFIntent = getBasePDFIntent(uri);
-            List<ResolveInfo> queryIntentActivities = context.getPackageManager().queryIntentActivities(basePDFIntent, 65536);
+            List<ResolveInfo> queryIntentActivities = context.getPackageManager().queryIntentActivities(basePDFIntent, PackageManager.MATCH_DEFAULT_ONLY);
             if (!(queryIntentActivities == null || queryIntentActivities.isEmpty())) {
                 found = true;
             }
@@ -141,7 +142,7 @@ public class Pdf24600 {
                     });
                     dialogBuilder.create().show();
                 } catch (ActivityNotFoundException e2) {
-                    Toast.makeText(context, R.string.market_not_installed, 0).show();
+                    Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
                 }
             }
             // Logged on both paths, including when only the dialog was shown.
