@@ -86,7 +86,6 @@ public class Custompage189582 extends MivorioActivity {
         @TargetApi(Build.VERSION_CODES.N)
         public void onReceivedError(WebView view, WebResourceRequest request,
                                     WebResourceError error) {
-            error.getErrorCode();
             handleLoadError(view, request.getUrl().toString());
         }
 
@@ -477,10 +476,10 @@ public class Custompage189582 extends MivorioActivity {
 
         setToolbarTitle(R.string.Custompage189582_activity_title);
         CookieSyncManager.createInstance(this);
-        webView = ((WebView) findViewById(R.id.webView1));
-        webView.setWebChromeClient(new Custompage189582.PageChromeClient());
+        webView = findViewById(R.id.webView1);
+        webView.setWebChromeClient(new PageChromeClient());
         if (geolocationEnabled) webView.getSettings().setGeolocationEnabled(true);
-        webView.setWebViewClient(new Custompage189582.PageViewClient());
+        webView.setWebViewClient(new PageViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setLightTouchEnabled(true);
@@ -540,7 +539,7 @@ public class Custompage189582 extends MivorioActivity {
             webView.loadUrl(getString(R.string.Custompage189582_webview_content));
         }
         // Activity ad
-                LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout, AdConfig.Placement.BANNER);
     }
     @Override 
@@ -563,7 +562,7 @@ public class Custompage189582 extends MivorioActivity {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Activity ad
-                LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout, AdConfig.Placement.BANNER);
     }
 
