@@ -36,13 +36,13 @@ public class Pdf24558 {
             Uri src = FileProvider.getUriForFile(context, "com.mivorio.dev380672.app385566", file);
             // Any matching viewer takes the generic path; only with none found is Adobe Reader
             // asked for directly.
-            if (Pdf24558.this.isPDFReaderInstalled(context,src))
+            if (isPDFReaderInstalled(context,src))
         {
-            Pdf24558.this.openUsingGenericViewer(context,src);
+            openUsingGenericViewer(context,src);
         }
         else
         {
-            Pdf24558.this.openUsingAdobe(context, src);
+            openUsingAdobe(context, src);
         }
         }
     }
@@ -56,7 +56,7 @@ public class Pdf24558 {
         if (null != context) {
             Intent intent = getBasePDFIntent(uri);
             List<ResolveInfo> appList = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-            if (null != appList && false == appList.isEmpty()) {
+            if (null != appList && !appList.isEmpty()) {
                 isInstalled = true;
             }
         }
@@ -99,8 +99,8 @@ public class Pdf24558 {
                                 if (StoreLauncher.isAmazonDevice()) {
                                     StoreLauncher.openStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
                                 } else if (StoreLauncher.isSamsungDevice()) {
-                                    String query = StoreLauncher.getSamsungStoreUri("com.adobe.reader");
-                                    StoreLauncher.openStore(context, query, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                                    String storeUri = StoreLauncher.getSamsungStoreUri("com.adobe.reader");
+                                    StoreLauncher.openStore(context, storeUri, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                 } else { StoreLauncher.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader"); }
                             }
                         }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {

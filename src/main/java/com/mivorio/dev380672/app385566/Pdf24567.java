@@ -139,10 +139,8 @@ public class Pdf24567 {
                                             StoreLauncher.openStore(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
                                         } else {
                                             if (StoreLauncher.isSamsungDevice()) {
-                                                // This local shadows the PDF URI. It holds the store
-                                                // id for the package.
-                                                String uri = StoreLauncher.getSamsungStoreUri("com.adobe.reader");
-                                                StoreLauncher.openStore(context, uri, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                                                String storeUri = StoreLauncher.getSamsungStoreUri("com.adobe.reader");
+                                                StoreLauncher.openStore(context, storeUri, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                             } else {
                                                 StoreLauncher.openStore(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
                                             }
@@ -156,8 +154,7 @@ public class Pdf24567 {
                             });
                 builder.create().show();
             } catch (ActivityNotFoundException e1) {
-                String toast = context.getResources().getString(R.string.market_not_installed);
-                Toast.makeText(context, toast, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.market_not_installed), Toast.LENGTH_SHORT).show();
             }
         }
         // Runs on every path past the null check: launched, dialog or toast.

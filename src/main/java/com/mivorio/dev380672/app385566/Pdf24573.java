@@ -54,7 +54,7 @@ public class Pdf24573 {
             file.delete();
         }
 
-        boolean isAssetExisting = false;
+        boolean copied = false;
 
         InputStream in = null;
         OutputStream out = null;
@@ -69,7 +69,7 @@ public class Pdf24573 {
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            isAssetExisting = true;
+            copied = true;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -77,7 +77,7 @@ public class Pdf24573 {
             close(out);
         }
 
-        return isAssetExisting;
+        return copied;
     }
 
     private Intent getBasePDFIntent(Uri contentUri) {
@@ -139,8 +139,8 @@ public class Pdf24573 {
                                             "amzn://apps/android?p=com.adobe.reader",
                                             "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
                                 } else if (StoreLauncher.isSamsungDevice()) {
-                                    String getAppsMarketUri = StoreLauncher.getSamsungStoreUri("com.adobe.reader");
-                                    StoreLauncher.openStore(context, getAppsMarketUri, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                                    String storeUri = StoreLauncher.getSamsungStoreUri("com.adobe.reader");
+                                    StoreLauncher.openStore(context, storeUri, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                 } else {
                                     StoreLauncher.openStore(context,
                                             "market://details?id=com.adobe.reader",

@@ -47,9 +47,9 @@ public class Pdf24576
 
 	private boolean createActivityFolder(Context context)
 	{
-		File d = new File(context.getFilesDir() + File.separator +  "Pdf24576");
+		File folder = new File(context.getFilesDir() + File.separator +  "Pdf24576");
 		// True if the folder already exists or was just created. runIntent stops on false.
-		return d.exists() || d.mkdirs();
+		return folder.exists() || folder.mkdirs();
 	}
 
 	/**
@@ -144,8 +144,8 @@ public class Pdf24576
             {
                 try
                 {
-                    AlertDialog.Builder d = new AlertDialog.Builder(context);
-                    d.setTitle("Adobe Reader").setCancelable(true)
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setTitle("Adobe Reader").setCancelable(true)
                             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener()
                             {
                                 public void onClick(DialogInterface dialog, int id)
@@ -174,12 +174,11 @@ public class Pdf24576
                                     dialog.cancel();
                                 }
                             });
-                    d.create().show();
+                    builder.create().show();
                 }
                 catch (ActivityNotFoundException e2)
                 {
-                    Toast t = Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT);
-                    t.show();
+                    Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
                 }
             }
 			// Logged whether or not a viewer started.
@@ -201,7 +200,7 @@ public class Pdf24576
 			catch (ActivityNotFoundException e)
 			{
 				// No generic viewer took the intent, so fall back to the package-specific path.
-				Pdf24576.this.openUsingAdobe(context, target);
+				openUsingAdobe(context, target);
 			}
 		}
 	}

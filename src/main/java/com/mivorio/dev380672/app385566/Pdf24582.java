@@ -213,13 +213,13 @@ public class Pdf24582
         {
             return;
         }
-        if (createActivityFolder(context) != true)
+        if (!createActivityFolder(context))
         {
             return;
         }
         // The copy sits directly under getFilesDir(), named by the asset path.
         File providerFile = new File(context.getFilesDir(), assetFile);
-        if (createProviderFile(context, assetFile, providerFile) != true)
+        if (!createProviderFile(context, assetFile, providerFile))
         {
             return;
         }
@@ -229,7 +229,7 @@ public class Pdf24582
 
         // If any viewer matches, the PDF goes through the intent with the read grant. If none
         // does, the package-targeted path and its store listeners run.
-        if (isPDFReaderInstalled(context, pdfUri) == true)
+        if (isPDFReaderInstalled(context, pdfUri))
         {
             openUsingGenericViewer(context, pdfUri);
         }

@@ -137,8 +137,8 @@ public class Pdf24586 {
                                 }
                                 else if(StoreLauncher.isSamsungDevice())
                                 {
-                                    String appId = StoreLauncher.getSamsungStoreUri("com.adobe.reader");
-                                    StoreLauncher.openStore(context, appId, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                                    String storeUri = StoreLauncher.getSamsungStoreUri("com.adobe.reader");
+                                    StoreLauncher.openStore(context, storeUri, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                 }
                                 else
                                 {

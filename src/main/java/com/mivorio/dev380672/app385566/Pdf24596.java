@@ -210,10 +210,10 @@ public class Pdf24596 {
             return;
         // The file lands in the files root, not the folder made above.
         final File file = new File(context.getFilesDir(), name);
-        final boolean exists = createProviderFile(context, name, file);
+        final boolean copied = createProviderFile(context, name, file);
         // The authority must match the manifest's provider, and the file must lie in its
         // configured paths, or getUriForFile throws IllegalArgumentException.
-        if (exists) {
+        if (copied) {
             // Content URI of the pdf copied from assets
             final Uri pathToMyAttachedFile = FileProvider.getUriForFile(
                     context,

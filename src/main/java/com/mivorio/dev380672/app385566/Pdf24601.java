@@ -90,10 +90,10 @@ public class Pdf24601 {
     }
 
     private Intent getDataAndTypePDFIntent(Uri uri) {
-        Intent basePDFIntent = getBasePDFIntent(uri);
+        Intent intent = getBasePDFIntent(uri);
         // grant the viewer read access to the content URI
-        basePDFIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        return basePDFIntent;
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return intent;
     }
 
     // Any installed activity able to view PDFs counts here.
@@ -101,8 +101,8 @@ public class Pdf24601 {
         boolean found = false;
         if (context != null) {
             Intent basePDFIntent = getBasePDFIntent(uri);
-            List<ResolveInfo> queryIntentActivities = context.getPackageManager().queryIntentActivities(basePDFIntent, PackageManager.MATCH_DEFAULT_ONLY);
-            if (!(queryIntentActivities == null || queryIntentActivities.isEmpty())) {
+            List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(basePDFIntent, PackageManager.MATCH_DEFAULT_ONLY);
+            if (!(activities == null || activities.isEmpty())) {
                 found = true;
             }
         }
@@ -116,10 +116,10 @@ public class Pdf24601 {
      */
     void openUsingAdobe(final Context context, final Uri uri) {
         if (context != null || uri != null) {
-            Intent basePDFIntent = getDataAndTypePDFIntent(uri);
-            basePDFIntent.setPackage("com.adobe.reader");
+            Intent intent = getDataAndTypePDFIntent(uri);
+            intent.setPackage("com.adobe.reader");
             try {
-                context.startActivity(basePDFIntent);
+                context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 try {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
@@ -169,10 +169,10 @@ public class Pdf24601 {
      * open. The copy goes straight into the files directory under that name.
      */
     public void runIntent(Context context) {
-        String string = context.getApplicationContext().getResources().getString(R.string.Pdf24601_pdf);
-        if (!"".equals(string) && createActivityFolder(context)) {
-            File file = new File(context.getFilesDir(), string);
-            if (createProviderFile(context, string, file)) {
+        String fileName = context.getApplicationContext().getResources().getString(R.string.Pdf24601_pdf);
+        if (!"".equals(fileName) && createActivityFolder(context)) {
+            File file = new File(context.getFilesDir(), fileName);
+            if (createProviderFile(context, fileName, file)) {
                 // The authority must match a FileProvider declared for the app, and the file must
                 // lie under one of its configured paths. Otherwise getUriForFile throws
                 // IllegalArgumentException.

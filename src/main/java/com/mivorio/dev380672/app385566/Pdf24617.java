@@ -47,7 +47,7 @@ public class Pdf24617 {
     }
 
     // Copies the named asset into the given file, replacing any previous copy.
-    private boolean createProviderFile(Context context, String str, File file) {
+    private boolean createProviderFile(Context context, String assetName, File file) {
         boolean succeeded;
         IOException e;
         InputStream inputStream = null;
@@ -58,7 +58,7 @@ public class Pdf24617 {
             }
             // A missing asset throws IOException here; the outer catch returns false with both
             // streams still null.
-            InputStream open = context.getAssets().open(str);
+            InputStream open = context.getAssets().open(assetName);
             try {
                 outputStream = new FileOutputStream(file);
                 // Copies in 1024-byte chunks: a 2500-byte asset takes reads of 1024, 1024 and 452,
@@ -130,8 +130,8 @@ public class Pdf24617 {
     boolean isPDFReaderInstalled(Context context, Uri uri) {
         if (context != null) {
             Intent basePDFIntent = getBasePDFIntent(uri);
-            List<ResolveInfo> queryIntentActivities = context.getPackageManager().queryIntentActivities(basePDFIntent, PackageManager.MATCH_DEFAULT_ONLY);
-            return queryIntentActivities != null && !queryIntentActivities.isEmpty();
+            List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(basePDFIntent, PackageManager.MATCH_DEFAULT_ONLY);
+            return activities != null && !activities.isEmpty();
         }
         return false;
     }
@@ -142,10 +142,10 @@ public class Pdf24617 {
      */
     void openUsingAdobe(final Context context, final Uri uri) {
         if (context != null || uri != null) {
-            Intent basePDFIntent = getDataAndTypePDFIntent(uri);
-            basePDFIntent.setPackage("com.adobe.reader");
+            Intent intent = getDataAndTypePDFIntent(uri);
+            intent.setPackage("com.adobe.reader");
             try {
-                context.startActivity(basePDFIntent);
+                context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -153,12 +153,12 @@ public class Pdf24617 {
                         public final void onClick(DialogInterface dialog, int which) {
                             String packageName = "com.adobe.reader";
                             if (StoreLauncher.isAmazonDevice()) {
-                                StoreLauncher.openStore(context, "amzn://apps/android?p=".concat(String.valueOf(packageName)), "http://www.amazon.com/gp/mas/dl/android?p=".concat(String.valueOf(packageName)));
+                                StoreLauncher.openStore(context, "amzn://apps/android?p=" + packageName, "http://www.amazon.com/gp/mas/dl/android?p=" + packageName);
                             } else if (StoreLauncher.isSamsungDevice()) {
                                 String samsungAppID = StoreLauncher.getSamsungStoreUri(packageName);
                                 StoreLauncher.openStore(context, samsungAppID, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                             } else {
-                                StoreLauncher.openStore(context, "market://details?id=".concat(String.valueOf(packageName)), "https://play.google.com/store/apps/details?id=".concat(String.valueOf(packageName)));
+                                StoreLauncher.openStore(context, "market://details?id=" + packageName, "https://play.google.com/store/apps/details?id=" + packageName);
                             }
                         }
                     }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {

@@ -48,7 +48,7 @@ public class Pdf24618 {
      * Returns true only when the whole asset was copied; after an IOException a partial file may
      * remain.
      */
-    private boolean createProviderFile(Context context,String Pdf24618, File destFile) {
+    private boolean createProviderFile(Context context,String fileName, File destFile) {
         // Any earlier copy is removed so each run starts from the bundled asset.
         if (destFile.exists()) {
             destFile.delete();
@@ -58,7 +58,7 @@ public class Pdf24618 {
         OutputStream myOutput = null;
         boolean result = false;
         try {
-            myInput = context.getAssets().open(Pdf24618);
+            myInput = context.getAssets().open(fileName);
             myOutput = new FileOutputStream(destFile);
             byte[] buffer = new byte[1024];
             int length;
@@ -183,13 +183,13 @@ public class Pdf24618 {
 	 */
 	public void runIntent(Context context) {
         // Use provider
-        String Pdf24618 = context.getApplicationContext().getResources().getString(R.string.Pdf24618_pdf);
-        if(!"".equals(Pdf24618))
+        String fileName = context.getApplicationContext().getResources().getString(R.string.Pdf24618_pdf);
+        if(!"".equals(fileName))
         {
             if(createActivityFolder(context))
             {
-                File destFile = new File(context.getFilesDir(),Pdf24618);
-                if(createProviderFile(context,Pdf24618,destFile))
+                File destFile = new File(context.getFilesDir(),fileName);
+                if(createProviderFile(context,fileName,destFile))
                 {
                     // The authority must match this app's FileProvider declaration and destFile
                     // must lie under one of its configured paths, or getUriForFile throws

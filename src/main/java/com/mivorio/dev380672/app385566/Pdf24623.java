@@ -133,19 +133,18 @@ public class Pdf24623 {
             @Override
             public void onClick(DialogInterface dialog, int which) {
               if (StoreLauncher.isAmazonDevice()) {
-                String googleApp = "amzn://apps/android?p=com.adobe.reader";
-                String webApp = "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader";
-                StoreLauncher.openStore(context, googleApp, webApp);
+                String storeUri = "amzn://apps/android?p=com.adobe.reader";
+                String webUrl = "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader";
+                StoreLauncher.openStore(context, storeUri, webUrl);
               } else if (StoreLauncher.isSamsungDevice()) {
-                String samSungPackage = StoreLauncher.getSamsungStoreUri("com.adobe.reader");
-                String googleApp = samSungPackage;
-                String webApp = "http://www.samsungapps.com/topApps/search.as?q=PDF";
-                StoreLauncher.openStore(context, googleApp, webApp);
+                String storeUri = StoreLauncher.getSamsungStoreUri("com.adobe.reader");
+                String webUrl = "http://www.samsungapps.com/topApps/search.as?q=PDF";
+                StoreLauncher.openStore(context, storeUri, webUrl);
               } else {
-                String googleApp = "market://details?id=com.adobe.reader";
-                String webApp = "https://play.google.com/store/apps/details?id=com.adobe.reader";
+                String storeUri = "market://details?id=com.adobe.reader";
+                String webUrl = "https://play.google.com/store/apps/details?id=com.adobe.reader";
 
-                StoreLauncher.openStore(context, googleApp, webApp);
+                StoreLauncher.openStore(context, storeUri, webUrl);
               }
             }
           })
@@ -160,7 +159,8 @@ public class Pdf24623 {
       } catch (ActivityNotFoundException e1) {
         Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
       }
-    }    Analytics.logEvent("PDF", data.toString());
+    }
+    Analytics.logEvent("PDF", data.toString());
 
   }
 

@@ -144,9 +144,9 @@ public class Pdf24629 {
       {
         try
         {
-          final AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+          final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-          alertDialog.setTitle("Adobe Reader")
+          builder.setTitle("Adobe Reader")
               .setCancelable(true)
               .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
@@ -174,7 +174,7 @@ public class Pdf24629 {
             }
           });
 
-          alertDialog.create().show();
+          builder.create().show();
         }
         catch (ActivityNotFoundException marketError)
         {
